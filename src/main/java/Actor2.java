@@ -5,65 +5,65 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Actor2 extends Actor {
-    boolean active;
+    boolean atBottom;
     static Image[] images = new Image[1];
     private static short[][] shortTables = new short[1][];
     private static short[][][] shortGrids = new short[1][][];
     private static byte[][][] byteGrids = new byte[1][][];
 
     public Actor2() {
-        active = false;
+        atBottom = false;
     }
 
     final void reset(int i, int j, byte kind)
     {
         System.out.println("Actor \u521d\u59cb !!");
-        alive = true;
-        width = 20;
-        height = 30;
-        stateIndex = 0;
+        active = true;
+        boxW = 20;
+        boxH = 30;
+        super.kind = 0;
         frame = 0;
-        speed = 4;
+        velX = 4;
         Backdrop.scrollX = 0;
-        super.x = 88;
-        super.baseY = 70;
-        active = false;
-        nextState = 0;
+        super.posX = 88;
+        super.posY = 70;
+        atBottom = false;
+        nextAnim = 0;
     }
 
     /**
      * Rows are indexed by the given index and columns by the current frame of the current resource
      * set.
      */
-    final short getByteAt(int index) {
-        return byteGrids[stateIndex][index][frame];
+    final short frameAt(int index) {
+        return byteGrids[kind][index][frame];
     }
 
     /**
      * Row index is 1-based, so index 1 returns row 0.
      */
-    final short[] getShortRow(int index) {
-        return shortGrids[stateIndex][index - 1];
+    final short[] cellAt(int index) {
+        return shortGrids[kind][index - 1];
     }
 
     /**
      * Index may be negative and is 1-based; its sign is dropped. Each quad is four consecutive
      * shorts, so index -3 or 3 reads entries 8 to 11.
      */
-    final short[] getQuad(int index) {
+    final short[] boxAt(int index) {
         index = Math.abs(index) - 1;
         short[] quad = new short[4];
         for (int spriteOffset = 0; spriteOffset < quad.length; spriteOffset++) {
-            quad[spriteOffset] = shortTables[stateIndex][(index << 2) + spriteOffset];
+            quad[spriteOffset] = shortTables[kind][(index << 2) + spriteOffset];
         }
         return quad;
     }
 
-    final Image getImage() {
-        return images[stateIndex];
+    final Image currentImage() {
+        return images[kind];
     }
 
-    final int mapIndex(int i) {
+    final int mapState(int i) {
         switch (i) {
             case 0: return 0;
             case 1: return 0;
@@ -76,7 +76,7 @@ public final class Actor2 extends Actor {
 
     final void draw(Graphics graphics) {
         try {
-            drawSprite(graphics);
+            paintFrame(graphics);
             return;
         } catch (Exception e) {
             System.out.println(new StringBuffer("ex ==").append(e).toString());
@@ -155,45 +155,45 @@ public final class Actor2 extends Actor {
 
     final void setState(int newSt)
     {
-        // Values other than 1 and 2 leave active and baseY unchanged.
+        // Values other than 1 and 2 leave atBottom and posY unchanged.
         switch(newSt)
         {
             case 1:
-                active = false;
-                super.baseY = 70;
+                atBottom = false;
+                super.posY = 70;
                 break;
 
             case 2:
-                active = true;
-                super.baseY = 132;
+                atBottom = true;
+                super.posY = 132;
                 break;
         }
     }
 
     public final void update() {
-        // Frames wrap to 0 after the last one in the row that mapIndex picks for the current
+        // Frames wrap to 0 after the last one in the row that mapState picks for the current
         // state.
-        int spriteFrameCount = byteGrids[stateIndex][mapIndex(state)].length;
+        int spriteFrameCount = byteGrids[kind][mapState(anim)].length;
         if (frame < spriteFrameCount - 1) {
-            advanceFrame();
+            nextFrame();
         } else {
             frame = 0;
         }
 
         // Applied after the frame step so that a new state always starts at frame 0.
-        if (this.state != this.nextState)
+        if (this.anim != this.nextAnim)
         {
-            byte p = nextState;
-            state = p;
+            byte p = nextAnim;
+            anim = p;
             frame = 0;
         }
         try {
             // This is 176 minus the actor's on-screen x. Scrolling happens only once the actor is
             // more than 88 to the right, e.g. scrollX 0, x 100 gives 76.
-            int mapCenter = (Backdrop.scrollX + 176 - x);
+            int mapCenter = (Backdrop.scrollX + 176 - posX);
             if (mapCenter < 88)
             {
-                Backdrop.scrollX += speed;
+                Backdrop.scrollX += velX;
             }
         } catch (Exception e)
         {
@@ -215,7 +215,7 @@ public final class Actor2 extends Actor {
                 // While assetsLoaded is set, obstacle hits are ignored.
                 if(!GameMain.canvas.assetsLoaded)
                 {
-                    alive = false;
+                    active = false;
                     GameMain.canvas.setState(13,false);
                 }
             }
@@ -223,7 +223,7 @@ public final class Actor2 extends Actor {
 
         for(int i = 0;i<BirdGameCanvas.props.length;i++)
         {
-            if(BirdGameCanvas.props[i].alive)
+            if(BirdGameCanvas.props[i].active)
             {
                 int[] locationRect = BirdGameCanvas.props[i].box();
                 if(overlaps(box(), locationRect))
@@ -240,12 +240,12 @@ public final class Actor2 extends Actor {
         // is cleared below.
         if(GameMain.canvas.assetsLoaded)
         {
-            nextState = 2;
+            nextAnim = 2;
             BirdGameCanvas.animTick--;
         }
         else
         {
-            nextState = 0;
+            nextAnim = 0;
         }
 
         if(BirdGameCanvas.animTick<=0)
@@ -259,17 +259,17 @@ public final class Actor2 extends Actor {
         // obstacle.
         for(int i = 0;i<BirdGameCanvas.obstacles.length && DrawUtil.randomInt(0,4)==0;i++)
         {
-            if(!BirdGameCanvas.obstacles[i].alive)
+            if(!BirdGameCanvas.obstacles[i].active)
             {
                 //看看同时存在的其他墙的情况，距离保持最小距离
                 for(int j = 0;j<BirdGameCanvas.obstacles.length;j++)
                 {
                     //同时生成的墙之间之间，保持最小距离
-                    if(BirdGameCanvas.obstacles[j].alive)
+                    if(BirdGameCanvas.obstacles[j].active)
                     {
-                        // A new obstacle appears at bird.x+88. It is refused if any live obstacle
+                        // A new obstacle appears at bird.posX+88. It is refused if any live obstacle
                         // is within 80 of that point or any live prop within 30.
-                        if((BirdGameCanvas.bird.x+88-BirdGameCanvas.obstacles[j].x)<80)
+                        if((BirdGameCanvas.bird.posX+88-BirdGameCanvas.obstacles[j].posX)<80)
                         {
                             OK = false;
                             break;
@@ -281,9 +281,9 @@ public final class Actor2 extends Actor {
                     for(int j = 0;j<BirdGameCanvas.props.length;j++)
                     {
                         //墙与属性之间最小距离
-                        if(BirdGameCanvas.props[j].alive)
+                        if(BirdGameCanvas.props[j].active)
                         {
-                            if((BirdGameCanvas.bird.x+88-BirdGameCanvas.props[j].x)<30)
+                            if((BirdGameCanvas.bird.posX+88-BirdGameCanvas.props[j].posX)<30)
                             {
                                 OK = false;
                                 break;
@@ -294,7 +294,7 @@ public final class Actor2 extends Actor {
                 if(OK)
                 {
                     int keyAction = DrawUtil.randomInt(0,1);
-                    BirdGameCanvas.obstacles[i].setup(BirdGameCanvas.bird.x+88, BirdGameCanvas.pairValues[keyAction]+BirdGameCanvas.obstacles[i].offsetY,(byte)0,(byte)0,
+                    BirdGameCanvas.obstacles[i].setup(BirdGameCanvas.bird.posX+88, BirdGameCanvas.pairValues[keyAction]+BirdGameCanvas.obstacles[i].offsetY,(byte)0,(byte)0,
                             16,19);
                 }
                 //只处理第一个空闲的墙
@@ -309,15 +309,15 @@ public final class Actor2 extends Actor {
         // obstacles.
         for(int i = 0;i<BirdGameCanvas.props.length && DrawUtil.randomInt(0,15)==0;i++)
         {
-            if(!BirdGameCanvas.props[i].alive)
+            if(!BirdGameCanvas.props[i].active)
             {
                 //看看同时存在的其他属性的情况，距离保持最小距离
                 for(int j = 0;j<BirdGameCanvas.props.length;j++)
                 {
                     //同时生成的属性之间，保持最小距离
-                    if(BirdGameCanvas.props[j].alive)
+                    if(BirdGameCanvas.props[j].active)
                     {
-                        if((BirdGameCanvas.bird.x+88-BirdGameCanvas.props[j].x)<200)
+                        if((BirdGameCanvas.bird.posX+88-BirdGameCanvas.props[j].posX)<200)
                         {
                             OK = false;
                             break;
@@ -329,9 +329,9 @@ public final class Actor2 extends Actor {
                     for(int j = 0;j<BirdGameCanvas.obstacles.length;j++)
                     {
                         //墙与属性之间最小距离
-                        if(BirdGameCanvas.obstacles[j].alive)
+                        if(BirdGameCanvas.obstacles[j].active)
                         {
-                            if((BirdGameCanvas.bird.x+88-BirdGameCanvas.obstacles[j].x)<30)
+                            if((BirdGameCanvas.bird.posX+88-BirdGameCanvas.obstacles[j].posX)<30)
                             {
                                 OK = false;
                                 break;
@@ -343,7 +343,7 @@ public final class Actor2 extends Actor {
                 {
                     int keyAction = DrawUtil.randomInt(0,1);
                     int type = DrawUtil.randomInt(0,3);
-                    BirdGameCanvas.props[i].init(BirdGameCanvas.bird.x+88, BirdGameCanvas.pairValues[keyAction],(byte)0,(byte)type);
+                    BirdGameCanvas.props[i].init(BirdGameCanvas.bird.posX+88, BirdGameCanvas.pairValues[keyAction],(byte)0,(byte)type);
                 }
                 //只处理第一个空闲的属性
                 break;
@@ -353,7 +353,7 @@ public final class Actor2 extends Actor {
 
     final int getStateCode() {
         int i = 0;
-        if (active) i = 2;
+        if (atBottom) i = 2;
         return i;
     }
 

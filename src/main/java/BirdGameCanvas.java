@@ -125,7 +125,7 @@ public final class BirdGameCanvas
         };
         wipeX = 0;
         wipeY = 0;
-        storyText = "00: ' hair ball 'is one of life's little sparrow in the city, but because of body fat, so it is very difficult to fly, so' hair ball 'has been very upset, and one day it suddenlyThink of a good way to lose weight so that they fly around the wire, practice aerial dodge ability, this is not tight head to be able to achieve weight loss and can exercise their own reactionsSpeed\u200b\u200b, see this 'hair ball' of performance.";
+        storyText = "00\uff1a ' hair ball 'is one of life's little sparrow in the city, but because of body fat, so it is very difficult to fly, so' hair ball 'has been very upset, and one day it suddenlyThink of a good way to lose weight so that they fly around the wire, practice aerial dodge ability, this is not tight head to be able to achieve weight loss and can exercise their own reactionsSpeed\u200b\u200b, see this 'hair ball' of performance.";
         storyAnimFrame = 0;
 
         // Scores are read before the loop thread starts, so the first save cannot overwrite them
@@ -204,6 +204,9 @@ public final class BirdGameCanvas
 
         case STATE_MAIN_MENU:
             dialogType = 0;
+            // Every way back to the main menu, a crash included, clears fromPause, so help opened
+            // from here returns here.
+            fromPause = false;
             for (int j1 = 0; j1 < mainMenuFrames.length; j1++) {
                 if (mainMenuFrames[j1] == null) {
                     mainMenuFrames[j1] = loadImage("mainmenu/mainmenu" + j1);
@@ -583,7 +586,7 @@ public final class BirdGameCanvas
 
         for (int j = 0; j < props.length; j++) {
             if (props[j].active) {
-                props[j].drawProp(g);
+                props[j].drawActor(g);
             }
         }
 
@@ -1016,9 +1019,6 @@ public final class BirdGameCanvas
 	                    if (dialogType == 1) {
 	                        int i1 = keyBuffer[1];
 	                        if (i1 == 5) {
-	                            // Leaving the game clears fromPause, so help opened later from the
-	                            // main menu returns to the main menu.
-	                            fromPause = false;
                                 setState(2, false);
 	                            break;
 	                        }
