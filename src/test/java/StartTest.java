@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void startReachesTheMenuWhoseSelectionWraps() throws Exception {
+        Phone.start();
+        assertEquals(0, Phone.state());
+        Phone.toState(1);
+        Phone.waitFor("the key prompt", () -> (Integer) Phone.get(Phone.canvas, "elapsedTicks") > 20);
+        Phone.press(Phone.FIRE);
+        Phone.toState(2);
+        assertEquals(0, Phone.get("BirdGameCanvas", "menuSelection"));
+        Phone.press(Phone.UP);
+        assertEquals(4, Phone.get("BirdGameCanvas", "menuSelection"));
+        Phone.press(Phone.DOWN);
+        assertEquals(0, Phone.get("BirdGameCanvas", "menuSelection"));
+        Phone.press(Phone.DOWN);
+        assertEquals(1, Phone.get("BirdGameCanvas", "menuSelection"));
+        Phone.assertCleanLog();
+    }
+}
