@@ -52,6 +52,11 @@ final class Phone {
     /** Starts the MIDlet and goes through the splash and the logo intro to the main menu. */
     static void startToMenu() throws Exception {
         start();
+        toMenu();
+    }
+
+    /** From the splash through the logo intro, once its key prompt shows, to the main menu. */
+    static void toMenu() throws Exception {
         toState(1);
         waitFor("the key prompt", () -> (Integer) get(canvas, "elapsedTicks") > 20);
         press(FIRE);

@@ -8,10 +8,7 @@ public class StartTest {
     public void startReachesTheMenuWhoseSelectionWraps() throws Exception {
         Phone.start();
         assertEquals(0, Phone.state());
-        Phone.toState(1);
-        Phone.waitFor("the key prompt", () -> (Integer) Phone.get(Phone.canvas, "elapsedTicks") > 20);
-        Phone.press(Phone.FIRE);
-        Phone.toState(2);
+        Phone.toMenu();
         assertEquals(0, Phone.get("BirdGameCanvas", "menuSelection"));
         Phone.press(Phone.UP);
         assertEquals(4, Phone.get("BirdGameCanvas", "menuSelection"));
