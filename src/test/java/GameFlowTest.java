@@ -91,28 +91,40 @@ public class GameFlowTest {
         assertTrue(seen.toString(), seen.contains("prop 76") && seen.contains("prop 113"));
     }
 
-    /** Puts a prop of the kind on the bird and waits until the bird has taken it. */
+    /** Puts a prop of the kind on the bird and takes one step of the bird, as the loop does in play. */
     private static void collect(int kind) throws Exception {
         Object prop = ((Object[]) Phone.get("BirdGameCanvas", "props"))[0];
         Phone.call(prop, "init", Phone.get(bird, "posX"), Phone.get(bird, "posY"), (byte) 0, (byte) kind);
-        Phone.waitFor("prop " + kind + " taken", () -> !(Boolean) Phone.get(prop, "active"));
+        Phone.call(bird, "update");
+        assertFalse((Boolean) Phone.get(prop, "active"));
     }
 
     @Test
     public void test4PropsTakeEffect() throws Exception {
+        // Paused, the loop steps nothing of play, so no obstacle or prop of the game's own comes
+        // between a pickup and its check. The obstacles are moved well behind the bird.
+        Phone.call(Phone.canvas, "hideNotify");
+        Phone.nextFrame();
+        for (Object o : (Object[]) Phone.get("BirdGameCanvas", "obstacles")) {
+            Phone.set(o, "posX", (Integer) Phone.get(bird, "posX") - 200);
+        }
         Phone.set(Phone.canvas, "assetsLoaded", false);
         collect(0);
-        Phone.waitFor("immunity", () -> (Boolean) Phone.get(Phone.canvas, "assetsLoaded"));
-        assertTrue((Integer) Phone.get("BirdGameCanvas", "animTick") <= 200);
-        Phone.waitFor("the state-2 animation", () -> (Byte) Phone.get(bird, "anim") == 2);
+        assertTrue((Boolean) Phone.get(Phone.canvas, "assetsLoaded"));
+        assertEquals(199, Phone.get("BirdGameCanvas", "animTick"));
         Phone.immune();
         int score = (Integer) Phone.get(Phone.canvas, "score");
         collect(1);
-        Phone.waitFor("10 points", () -> (Integer) Phone.get(Phone.canvas, "score") >= score + 10);
+        assertTrue((Integer) Phone.get(Phone.canvas, "score") >= score + 10);
+        // The step after the pickup shows the immune animation.
+        assertEquals((byte) 2, Phone.get(bird, "anim"));
+        Phone.set(bird, "velX", 4);
         collect(2);
-        Phone.waitFor("slower", () -> (Integer) Phone.get(bird, "velX") == 2);
+        assertEquals(2, Phone.get(bird, "velX"));
         collect(3);
-        Phone.waitFor("faster", () -> (Integer) Phone.get(bird, "velX") == 4);
+        assertEquals(4, Phone.get(bird, "velX"));
+        Phone.press(Phone.FIRE);
+        assertEquals(3, Phone.state());
     }
 
     private static void crash(int laneY) throws Exception {

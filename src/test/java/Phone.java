@@ -42,8 +42,9 @@ final class Phone {
                 errors.write(b);
             }
         }, true));
-        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "BirdMidlet"});
+        // Added before the MIDlet starts: the host iterates its appenders while the MIDlet loads classes.
         Logger.addAppender((LoggingEvent e) -> log.add(e.getMessage() + (e.getThrowable() == null ? "" : " " + e.getThrowable())));
+        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "BirdMidlet"});
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         waitFor("the canvas", () -> get("GameMain", "canvas") != null);
         canvas = get("GameMain", "canvas");
@@ -118,8 +119,13 @@ final class Phone {
         call(canvas, "keyReleased", code);
         int[] keys = (int[]) get("BirdGameCanvas", "keyBuffer");
         waitFor("key " + code + " taken", () -> keys[2] == 0);
+        nextFrame();
+    }
+
+    /** Waits until the game loop begins another frame, so the frame under way has ended. */
+    static void nextFrame() throws Exception {
         int frame = (Integer) get("BirdGameCanvas", "frameCounter");
-        waitFor("the frame after key " + code, () -> (Integer) get("BirdGameCanvas", "frameCounter") != frame);
+        waitFor("the next frame", () -> (Integer) get("BirdGameCanvas", "frameCounter") != frame);
     }
 
     static void toState(int s) throws Exception {
