@@ -91,12 +91,14 @@ public class GameFlowTest {
         assertTrue(seen.toString(), seen.contains("prop 76") && seen.contains("prop 113"));
     }
 
-    /** Puts a prop of the kind on the bird and takes one step of the bird, as the loop does in play. */
+    /**
+     * Puts a prop of the kind on the bird and takes one step of the bird, as the loop does in play.
+     * The same step may spawn a new prop into the freed slot.
+     */
     private static void collect(int kind) throws Exception {
         Object prop = ((Object[]) Phone.get("BirdGameCanvas", "props"))[0];
         Phone.call(prop, "init", Phone.get(bird, "posX"), Phone.get(bird, "posY"), (byte) 0, (byte) kind);
         Phone.call(bird, "update");
-        assertFalse((Boolean) Phone.get(prop, "active"));
     }
 
     @Test
