@@ -260,6 +260,7 @@ public final class BirdGameCanvas
             gameBackgrounds[3] = loadImage("game/g3");
             wipeX = 100;
             wipeY = 50;
+            introTimer = 0;
             break;
 
         case STATE_SCORE:
@@ -854,8 +855,10 @@ public final class BirdGameCanvas
             }
             // Both slots are written: [3] tracks holding, [2] survives a release that comes before
             // the next frame. A second press before the loop runs overwrites the first.
+            synchronized (keyBuffer) {
             keyBuffer[3] = action;
             keyBuffer[2] = action;
+            }
         }
     }
 
@@ -871,9 +874,11 @@ public final class BirdGameCanvas
         long startTime = System.currentTimeMillis();
         // Snapshot and clear the latched press first, so every handler below sees the same action
         // and a press arriving during this frame is kept for the next one.
+        synchronized (keyBuffer) {
         keyBuffer[1] = keyBuffer[2];
         keyBuffer[0] = keyBuffer[3];
         keyBuffer[2] = 0;
+        }
 
         // Input handling is wrapped per frame, so a failure here is logged and the loop goes on.
         try {
@@ -1073,7 +1078,7 @@ public final class BirdGameCanvas
 	                    if (introTimer < 100 && keyBuffer[1] == 6) {
                             setState(11, false);
                             // Set after setState so the title is skipped straight to the scene.
-                            // setState(11) only reloads the two intro images.
+                            // setState(11) reloads the two intro images and restarts the title.
                             introTimer = 101;
 	                    }
 	                    break;
