@@ -47,7 +47,7 @@ public final class BirdGameCanvas
     private static Image gameBackgrounds[] = new Image[6];
     private static Font  gameFont = Font.getFont(
                                         Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    static Actor2 bird = new Actor2();
+    static BirdSprite bird = new BirdSprite();
     static EnemySprite obstacles[] = new EnemySprite[5];
     static PropSprite  props[]     = new PropSprite[8];
     private DrawUtil effects;
@@ -213,7 +213,7 @@ public final class BirdGameCanvas
                 }
             }
             Backdrop.releaseImages();
-            Actor2.unloadResources();
+            BirdSprite.unloadResources();
             EnemySprite.unloadAssets();
             break;
 
@@ -511,9 +511,9 @@ public final class BirdGameCanvas
                 // flashFrame / 3 picks one of the four equal-width columns of actorImage; values 0
                 // to 8 give columns 0 to 2. The figure is drawn higher or lower depending on
                 // whether the bird ended at the bottom.
-                DrawUtil.drawClipped(g, flashFrame / 3 * actorImage.getWidth() / 4,  0, actorImage.getWidth() / 4, actorImage.getHeight(), (176 - Actor2.images[0].getWidth() / 2) / 2, 40, actorImage);
+                DrawUtil.drawClipped(g, flashFrame / 3 * actorImage.getWidth() / 4,  0, actorImage.getWidth() / 4, actorImage.getHeight(), (176 - BirdSprite.images[0].getWidth() / 2) / 2, 40, actorImage);
             } else {
-                DrawUtil.drawClipped(g, flashFrame / 3 * actorImage.getWidth() / 4,  0, actorImage.getWidth() / 4, actorImage.getHeight(), (176 - Actor2.images[0].getWidth() / 2) / 2, 102, actorImage);
+                DrawUtil.drawClipped(g, flashFrame / 3 * actorImage.getWidth() / 4,  0, actorImage.getWidth() / 4, actorImage.getHeight(), (176 - BirdSprite.images[0].getWidth() / 2) / 2, 102, actorImage);
             }
             break;
 
@@ -1312,7 +1312,7 @@ public final class BirdGameCanvas
         for (int k = 0; k < 4; k++) {
             PropSprite.loadAssets(k);
         }
-        Actor2.loadResources(0);
+        BirdSprite.loadResources(0);
         Backdrop.loadImages();
     }
 

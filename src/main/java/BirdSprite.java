@@ -4,14 +4,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Actor2 extends Actor {
+public final class BirdSprite extends Actor {
     boolean atBottom;
     static Image[] images = new Image[1];
     private static short[][] shortTables = new short[1][];
     private static short[][][] shortGrids = new short[1][][];
     private static byte[][][] byteGrids = new byte[1][][];
 
-    public Actor2() {
+    public BirdSprite() {
         atBottom = false;
     }
 
