@@ -21,9 +21,9 @@ public final class Backdrop {
     public static void loadImages() {
         layers[0] = BirdGameCanvas.loadImage("map/p0");
         layers[2] = BirdGameCanvas.loadImage("map/p2");
-        if (BirdGameCanvas.startSide == 0) {
+        if (BirdGameCanvas.mapVariant == 0) {
             layers[1] = BirdGameCanvas.loadImage("map/p1");
-        } else if (BirdGameCanvas.startSide == 1) {
+        } else if (BirdGameCanvas.mapVariant == 1) {
             layers[3] = BirdGameCanvas.loadImage("map/p3");
         }
     }
@@ -38,8 +38,8 @@ public final class Backdrop {
         // Reset to the full 176x220 screen, because drawing elsewhere can leave a narrow clip
         // behind.
         g.setClip(0, 0, 176, 220);
-        // The background stays white until assetsLoaded is set.
-        if (!GameMain.canvas.assetsLoaded) {
+        // The background is white, and light orange while the bird is invincible.
+        if (!GameMain.canvas.invincible) {
             g.setColor(0xffffff);
         } else {
             g.setColor(0xffe7ce);
@@ -51,11 +51,11 @@ public final class Backdrop {
             drawLayer(g, layers[0], layerX[i], layerY[i], 1, 0);
         }
         drawLayer(g, layers[2], 0, 80, 1, 1);
-        // Only the layer that loadImages fetched for this startSide is drawn, aligned to the
+        // Only the layer that loadImages fetched for this mapVariant is drawn, aligned to the
         // bottom edge (y = 220 minus the image height).
-        if (BirdGameCanvas.startSide == 0) {
+        if (BirdGameCanvas.mapVariant == 0) {
             drawLayer(g, layers[1], 0, 220 - layers[1].getHeight(), 1, 1);
-        } else if (BirdGameCanvas.startSide == 1) {
+        } else if (BirdGameCanvas.mapVariant == 1) {
             drawLayer(g, layers[3], 0, 220 - layers[3].getHeight(), 1, 1);
         }
     }

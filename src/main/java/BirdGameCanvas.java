@@ -58,7 +58,7 @@ public final class BirdGameCanvas
     private static int nextState;
     private static boolean inputEnabled = true;
     private static int menuSelection;
-    static int[] pairValues = {76, 113};
+    static int[] laneY = {76, 113};
 
     private static String aboutText = "About the Game\uff1a@This work is a puzzle casual games, gameplay is simple to use, easy to operate. Screen style fashion cute game in which players control the flight of the birds to be quick to avoid obstacles to get more points, the flight time the longer, the more points, while the game will randomly appear acceleration, deceleration, supporter and other props to increase the game difficulty to make the game more challenging and entertaining.Instructions\uff1a@ 2,8 arrow keys and numeric keys to select the game menu items; center key and the number 5 button toenter the menu contents; game press the Up and Down arrow keys or the numeric keys to avoid obstacles 2,8;TourDrama Anyouruanjian pop-up menu, the left soft key return to the game;";
     static final int HELP_LINES_PER_PAGE = 5;
@@ -76,7 +76,7 @@ public final class BirdGameCanvas
 
     private int optionIndex;
     private boolean fromPause;
-    public static int startSide;
+    public static int mapVariant;
     int score = 0;
     private static int stateBeforePause;
     private static int dialogType = 0;
@@ -93,8 +93,8 @@ public final class BirdGameCanvas
     private int introOffsetsY[];
     private int wipeX;
     private int wipeY;
-    boolean assetsLoaded;
-    static int animTick;
+    boolean invincible;
+    static int invincibleTicks;
     private static int flashFrame = 0;
     private static String dialogOptions[] = {"Continue", "Help", "Main menu"};
     private int transitionStep;
@@ -225,7 +225,7 @@ public final class BirdGameCanvas
         {
             System.out.println("Restart");
             score = 0;
-            startSide = DrawUtil.randomInt(0, 1);
+            mapVariant = DrawUtil.randomInt(0, 1);
             System.out.println("Waiting....");
             loadProgress = 0;
             effects.start2();

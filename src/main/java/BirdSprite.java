@@ -212,8 +212,8 @@ public final class BirdSprite extends Actor {
             int[] locationRect = BirdGameCanvas.obstacles[i].box();
             if (overlaps(box(), locationRect))
             {
-                // While assetsLoaded is set, obstacle hits are ignored.
-                if(!GameMain.canvas.assetsLoaded)
+                // While invincible is set, obstacle hits are ignored.
+                if(!GameMain.canvas.invincible)
                 {
                     active = false;
                     GameMain.canvas.setState(13,false);
@@ -236,21 +236,21 @@ public final class BirdSprite extends Actor {
             }
         }
 
-        // assetsLoaded holds state 2 and counts animTick down; when the count reaches 0 the flag
+        // invincible holds state 2 and counts invincibleTicks down; when the count reaches 0 the flag
         // is cleared below.
-        if(GameMain.canvas.assetsLoaded)
+        if(GameMain.canvas.invincible)
         {
             nextAnim = 2;
-            BirdGameCanvas.animTick--;
+            BirdGameCanvas.invincibleTicks--;
         }
         else
         {
             nextAnim = 0;
         }
 
-        if(BirdGameCanvas.animTick<=0)
+        if(BirdGameCanvas.invincibleTicks<=0)
         {
-            GameMain.canvas.assetsLoaded = false;
+            GameMain.canvas.invincible = false;
         }
 
         ////共通的，墙生成函数
@@ -293,8 +293,8 @@ public final class BirdSprite extends Actor {
                 }
                 if(OK)
                 {
-                    int keyAction = DrawUtil.randomInt(0,1);
-                    BirdGameCanvas.obstacles[i].setup(BirdGameCanvas.bird.posX+88, BirdGameCanvas.pairValues[keyAction]+BirdGameCanvas.obstacles[i].offsetY,(byte)0,(byte)0,
+                    int lane = DrawUtil.randomInt(0,1);
+                    BirdGameCanvas.obstacles[i].setup(BirdGameCanvas.bird.posX+88, BirdGameCanvas.laneY[lane]+BirdGameCanvas.obstacles[i].offsetY,(byte)0,(byte)0,
                             16,19);
                 }
                 //只处理第一个空闲的墙
@@ -341,9 +341,9 @@ public final class BirdSprite extends Actor {
                 }
                 if(OK)
                 {
-                    int keyAction = DrawUtil.randomInt(0,1);
+                    int lane = DrawUtil.randomInt(0,1);
                     int type = DrawUtil.randomInt(0,3);
-                    BirdGameCanvas.props[i].init(BirdGameCanvas.bird.posX+88, BirdGameCanvas.pairValues[keyAction],(byte)0,(byte)type);
+                    BirdGameCanvas.props[i].init(BirdGameCanvas.bird.posX+88, BirdGameCanvas.laneY[lane],(byte)0,(byte)type);
                 }
                 //只处理第一个空闲的属性
                 break;

@@ -142,8 +142,8 @@ public final class PropSprite extends Actor {
         active = false;
         switch (kind) {
             case 0:
-                GameMain.canvas.assetsLoaded = true;
-                BirdGameCanvas.animTick = 200;
+                GameMain.canvas.invincible = true;
+                BirdGameCanvas.invincibleTicks = 200;
                 break;
             case 1:
                 GameMain.canvas.score += 10;

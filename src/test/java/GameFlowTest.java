@@ -110,10 +110,10 @@ public class GameFlowTest {
         for (Object o : (Object[]) Phone.get("BirdGameCanvas", "obstacles")) {
             Phone.set(o, "posX", (Integer) Phone.get(bird, "posX") - 200);
         }
-        Phone.set(Phone.canvas, "assetsLoaded", false);
+        Phone.set(Phone.canvas, "invincible", false);
         collect(0);
-        assertTrue((Boolean) Phone.get(Phone.canvas, "assetsLoaded"));
-        assertEquals(199, Phone.get("BirdGameCanvas", "animTick"));
+        assertTrue((Boolean) Phone.get(Phone.canvas, "invincible"));
+        assertEquals(199, Phone.get("BirdGameCanvas", "invincibleTicks"));
         Phone.immune();
         int score = (Integer) Phone.get(Phone.canvas, "score");
         collect(1);

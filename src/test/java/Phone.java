@@ -166,13 +166,13 @@ final class Phone {
 
     /** Makes the bird immune to obstacles, as prop 0 does, for as long as a test needs. */
     static void immune() throws Exception {
-        set(canvas, "assetsLoaded", true);
-        set("BirdGameCanvas", "animTick", 1000000);
+        set(canvas, "invincible", true);
+        set("BirdGameCanvas", "invincibleTicks", 1000000);
     }
 
     /** Ends immunity, puts an obstacle just ahead of the bird in the lane and waits for game over. */
     static void crash(int laneY) throws Exception {
-        set(canvas, "assetsLoaded", false);
+        set(canvas, "invincible", false);
         Object bird = get("BirdGameCanvas", "bird");
         Object obstacle = ((Object[]) get("BirdGameCanvas", "obstacles"))[0];
         call(obstacle, "setup", (Integer) get(bird, "posX") + 6, laneY, (byte) 0, (byte) 0, 16, 19);

@@ -43,10 +43,10 @@ public class RulesTest {
 
     @Test
     public void eachPropHasItsEffectWithinItsBound() throws Exception {
-        Phone.set(Phone.canvas, "assetsLoaded", false);
+        Phone.set(Phone.canvas, "invincible", false);
         take(0);
-        assertTrue((Boolean) Phone.get(Phone.canvas, "assetsLoaded"));
-        assertEquals(200, Phone.get("BirdGameCanvas", "animTick"));
+        assertTrue((Boolean) Phone.get(Phone.canvas, "invincible"));
+        assertEquals(200, Phone.get("BirdGameCanvas", "invincibleTicks"));
         Phone.set(Phone.canvas, "score", 7);
         take(1);
         assertEquals(17, Phone.get(Phone.canvas, "score"));
@@ -72,7 +72,7 @@ public class RulesTest {
 
     @Test
     public void obstaclesHitInTheirOwnLaneOnly() throws Exception {
-        int[] lanes = (int[]) Phone.get("BirdGameCanvas", "pairValues");
+        int[] lanes = (int[]) Phone.get("BirdGameCanvas", "laneY");
         assertTrue(hits(1, lanes[0]));
         assertTrue(hits(2, lanes[1]));
         assertFalse(hits(1, lanes[1]));
