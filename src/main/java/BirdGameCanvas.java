@@ -50,8 +50,8 @@ public final class BirdGameCanvas
     static BirdSprite bird = new BirdSprite();
     static EnemySprite obstacles[] = new EnemySprite[5];
     static PropSprite  props[]     = new PropSprite[8];
-    private DrawUtil effects;
-    private SplashScreen menuScreen;
+    private DrawUtil loader;
+    private SplashScreen splashScreen;
     private static int frameCounter;
     private static int prevState;
     private static boolean transitioning;
@@ -103,8 +103,8 @@ public final class BirdGameCanvas
     private static int loadProgress;
     private static RecordStore bookmarkStore;
     private static String bookMarkFile = "record_dp";
-    private static String storyOneBox = "";
-    private static String tempRead;
+    private static String storyRest = "";
+    private static String storyParagraph;
     private static int linesPerPage;
     private static int dialogPage;
     private static int dialogLine = 0;
@@ -116,9 +116,9 @@ public final class BirdGameCanvas
     private int storyAnimFrame;
 
     public BirdGameCanvas() {
-        effects = new DrawUtil(this);
+        loader = new DrawUtil(this);
 
-        menuScreen = new SplashScreen();
+        splashScreen = new SplashScreen();
 
         introOffsetsY = new int[] {
             10, 10, 10, 0, 0, 0, -10, -10, -10, 10, 10, 10, 0, 0, 0, -10, -10, -10
@@ -228,7 +228,7 @@ public final class BirdGameCanvas
             mapVariant = DrawUtil.randomInt(0, 1);
             System.out.println("Waiting....");
             loadProgress = 0;
-            effects.start2();
+            loader.startLoading();
 
             break;
         }
@@ -292,8 +292,8 @@ public final class BirdGameCanvas
         case STATE_STORY_DIALOG: {
             gameBackgrounds[4] = loadImage("game/g4");
             gameBackgrounds[5] = loadImage("game/g5");
-            storyOneBox = storyText;
-            tempRead = nextDialogLine();
+            storyRest = storyText;
+            storyParagraph = nextParagraph();
             break;
         }
 
@@ -534,7 +534,7 @@ public final class BirdGameCanvas
                 g.drawImage(gameBackgrounds[5], 88, 38, 17);
             }
 
-            drawDialog(g, tempRead, 88, 90, 3, 140, 3, 0);
+            drawDialog(g, storyParagraph, 88, 90, 3, 140, 3, 0);
             break;
 
         case STATE_EXIT_CONFIRM:
@@ -1127,13 +1127,13 @@ public final class BirdGameCanvas
 	                                }
 	                                // Last line of this paragraph shown: move on to the next one or start the game
 	                                if (dialogLine == totalLines - 1) {
-	                                    // An empty storyOneBox means no paragraph is left, so the
+	                                    // An empty storyRest means no paragraph is left, so the
 	                                    // story ends and the game starts loading.
-	                                    if (storyOneBox.equals("")) {
-	                                        tempRead = null;
+	                                    if (storyRest.equals("")) {
+	                                        storyParagraph = null;
 	                                        setState(4, false);
 	                                    } else {
-	                                        tempRead = nextDialogLine();
+	                                        storyParagraph = nextParagraph();
 	                                    }
 	                                    // Reset all paging state so drawDialog wraps the new
 	                                    // paragraph from scratch. The fresh 20-slot array drops
@@ -1363,25 +1363,25 @@ public final class BirdGameCanvas
     }
 
     // Takes the next form-feed separated paragraph of the story
-    private static String nextDialogLine() {
+    private static String nextParagraph() {
         // Paragraphs are separated by '\f'. Returns the text before the first separator and keeps
-        // the rest. Without a separator the whole remainder is returned and storyOneBox becomes
+        // the rest. Without a separator the whole remainder is returned and storyRest becomes
         // empty, which marks the end of the story.
-        for (int i = 0; i < storyOneBox.length(); i++) {
-            if (storyOneBox.charAt(i) == '\f') {
-                String s1 = storyOneBox.substring(0, i);
-                storyOneBox = storyOneBox.substring(i + 1);
+        for (int i = 0; i < storyRest.length(); i++) {
+            if (storyRest.charAt(i) == '\f') {
+                String s1 = storyRest.substring(0, i);
+                storyRest = storyRest.substring(i + 1);
                 return stripLineHeader(s1);
             }
-            if (i == storyOneBox.length() - 1) {
-                String s2 = storyOneBox.substring(0);
-                storyOneBox = "";
+            if (i == storyRest.length() - 1) {
+                String s2 = storyRest.substring(0);
+                storyRest = "";
                 return stripLineHeader(s2);
             }
         }
 
-        // Reached only when storyOneBox is already empty.
-        return storyOneBox = stripLineHeader(storyOneBox);
+        // Reached only when storyRest is already empty.
+        return storyRest = stripLineHeader(storyRest);
     }
 
     // Removes the numeric "id：" prefix of a story paragraph
@@ -1402,7 +1402,7 @@ public final class BirdGameCanvas
         return s1;
     }
 
-    private void drawDialog(Graphics g, String text, int anchorX, int startY, int anchorX2, int maxWidth, int param_drawOffM, int param_startOffPrev) {
+    private void drawDialog(Graphics g, String text, int anchorX, int startY, int anchor, int maxWidth, int lineSpacing, int startOffset) {
         // Three lines per page. Setting it on every paint also restores it after the key handler
         // zeroes it.
         linesPerPage = 3;
@@ -1492,7 +1492,7 @@ public final class BirdGameCanvas
      * The text is drawn in black at the eight neighbouring offsets, then in colour on top. This
      * gives a 1 px outline that reads on any background.
      */
-    private static void drawOutlinedText(Graphics g, String text, int anchor, int color, int x, int y, int width) {
+    private static void drawOutlinedText(Graphics g, String text, int outlineColor, int color, int x, int y, int anchor) {
         g.setColor(0);
         g.drawString(text, x - 1, y - 1, 17);
         g.drawString(text, x - 1, y + 1, 17);

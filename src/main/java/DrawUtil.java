@@ -16,7 +16,7 @@ public final class DrawUtil implements Runnable {
         this.game = game;
     }
 
-    public final void start2() {
+    public final void startLoading() {
         new Thread(this).start();
     }
 

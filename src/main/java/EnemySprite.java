@@ -11,7 +11,7 @@ public final class EnemySprite extends Actor {
     private static short[][][] cellData = new short[1][][];
     private static byte[][][] seqData = new byte[1][][];
 
-    final void setup(int px, int py, byte vx, byte vy, int p1, int p2) {
+    final void setup(int px, int py, byte vx, byte vy, int width, int height) {
         active = true;
         posX = px;
         posY = py;

@@ -34,7 +34,7 @@ public class GameFlowTest {
     public void test1StorySkipsTypingThenTurnsPagesThenLoads() throws Exception {
         Phone.choose(0);
         Phone.toState(16);
-        assertTrue(((String) Phone.get("BirdGameCanvas", "tempRead")).startsWith(" ' hair ball"));
+        assertTrue(((String) Phone.get("BirdGameCanvas", "storyParagraph")).startsWith(" ' hair ball"));
         Phone.waitFor("typing", () -> (Integer) Phone.get("BirdGameCanvas", "charIndex") > 0);
         Phone.press(Phone.FIRE);
         String[] lines = (String[]) Phone.get("BirdGameCanvas", "storyDialogBox");
@@ -47,7 +47,7 @@ public class GameFlowTest {
             Phone.press(Phone.FIRE);
         }
         assertEquals(4, Phone.state());
-        assertNull(Phone.get("BirdGameCanvas", "tempRead"));
+        assertNull(Phone.get("BirdGameCanvas", "storyParagraph"));
     }
 
     @Test
