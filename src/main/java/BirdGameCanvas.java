@@ -892,7 +892,7 @@ public final class BirdGameCanvas
 	                    // Keys are ignored for the first 20 frames, until the title and the key
 	                    // prompt have appeared.
 	                    if (elapsedTicks > 20 && keyBuffer[1] != 0) {
-                            setState(2, false);
+                            setState(STATE_MAIN_MENU, false);
 	                    }
 	                    break;
 
@@ -912,15 +912,15 @@ public final class BirdGameCanvas
                             // about, 4 quit dialog.
                             switch (menuSelection) {
                             case 0:
-                                setState(16, false);
+                                setState(STATE_STORY_DIALOG, false);
                                 break;
 
                             case 1:
-                                setState(17, false);
+                                setState(STATE_EXIT_CONFIRM, false);
                                 break;
 
                             case 2:
-                                setState(5, false);
+                                setState(STATE_HELP, false);
                                 break;
 
                             case 3:
@@ -974,7 +974,7 @@ public final class BirdGameCanvas
 	                        if (fromPause) {
                                 setState(10, false);
 	                        } else {
-                                setState(2, false);
+                                setState(STATE_MAIN_MENU, false);
 	                        }
 	                        break;
 	                    default:
@@ -984,7 +984,7 @@ public final class BirdGameCanvas
 
 	                case 6:
 	                    if (keyBuffer[1] == 6) {
-                            setState(2, false);
+                            setState(STATE_MAIN_MENU, false);
 	                    }
 	                    break;
 
@@ -1017,14 +1017,14 @@ public final class BirdGameCanvas
 	                        }
 	                        if (l == 6) {
 	                            showPromo = false;
-                                setState(2, false);
+                                setState(STATE_MAIN_MENU, false);
 	                        }
 	                        break;
 	                    }
 	                    if (dialogType == 1) {
 	                        int i1 = keyBuffer[1];
 	                        if (i1 == 5) {
-                                setState(2, false);
+                                setState(STATE_MAIN_MENU, false);
 	                            break;
 	                        }
 	                        if (i1 == 6) {
@@ -1049,11 +1049,11 @@ public final class BirdGameCanvas
 	                        case 0:
 	                            // Direct assignment resumes play without setState, keeping game
 	                            // objects and counters as they were.
-	                            mainState = 3;
+	                            mainState = STATE_GAME_PLAY;
 	                            break;
 
 	                        case 1:
-	                            setState(5, false);
+	                            setState(STATE_HELP, false);
 	                            break;
 
 	                        case 2:
@@ -1066,7 +1066,7 @@ public final class BirdGameCanvas
 	                        break;
 
 	                    case 6:
-	                        mainState = 3;
+	                        mainState = STATE_GAME_PLAY;
 	                        break;
 
 	                    default:
@@ -1093,7 +1093,7 @@ public final class BirdGameCanvas
 
 	                case 14:
 	                    if (keyBuffer[1] == 6) {
-                            setState(2, false);
+                            setState(STATE_MAIN_MENU, false);
 	                    }
 	                    break;
 
@@ -1101,11 +1101,11 @@ public final class BirdGameCanvas
 	                    switch (keyBuffer[1]) {
 	                    case 5:
 	                    case 10:
-	                        setState(4, false);
+	                        setState(STATE_LOADING, false);
 	                        break;
 
 	                    case 6:
-	                        setState(2, false);
+	                        setState(STATE_MAIN_MENU, false);
 	                        break;
 
 	                    default:
@@ -1131,7 +1131,7 @@ public final class BirdGameCanvas
 	                                    // story ends and the game starts loading.
 	                                    if (storyRest.equals("")) {
 	                                        storyParagraph = null;
-	                                        setState(4, false);
+	                                        setState(STATE_LOADING, false);
 	                                    } else {
 	                                        storyParagraph = nextParagraph();
 	                                    }
@@ -1172,7 +1172,7 @@ public final class BirdGameCanvas
                             mainState = -1;
 	                    }
 	                    if (k2 == 6) {
-                            setState(2, false);
+                            setState(STATE_MAIN_MENU, false);
 	                    }
 	                    break;
 
@@ -1232,7 +1232,7 @@ public final class BirdGameCanvas
                             wipeX += 10;
                             wipeY += 5;
                             if (wipeX >= 176) {
-                                setState(3, false);
+                                setState(STATE_GAME_PLAY, false);
                                 introPhase = 0;
                             }
                         }
@@ -1248,7 +1248,7 @@ public final class BirdGameCanvas
                     if (flashFrame > 7) {
                         flashFrame = 0;
                         saveRecord(bookMarkFile);
-                        setState(15, false);
+                        setState(STATE_SCORE, false);
                     } else {
                         flashFrame++;
                     }

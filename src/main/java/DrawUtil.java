@@ -44,9 +44,8 @@ public final class DrawUtil implements Runnable {
                 break;
             case 1:
                 g.clipRect(x1, y1, width, height);
-                // Transform 2 is Sprite.TRANS_MIRROR.
                 g.drawRegion(img, srcX, srcY, width, height,
-                        2, x1, y1, ACTOR_TOP_LEFT);
+                        Sprite.TRANS_MIRROR, x1, y1, ACTOR_TOP_LEFT);
                 break;
             case 2:
                 g.clipRect(x1, y1, width, height);
