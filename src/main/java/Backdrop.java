@@ -61,9 +61,8 @@ public final class Backdrop {
     }
 
     private static void drawLayer(Graphics g, Image img, int x, int y, int anchor, int align) {
-        int w, h, gx, gy, cnt, imgs;
+        int w, cnt, imgs;
         imgs = 0;
-        gx = 0;
         cnt = 0;
         try {
             if (img != null) {

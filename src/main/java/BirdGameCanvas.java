@@ -2,14 +2,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Random;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class BirdGameCanvas
@@ -137,8 +135,6 @@ public final class BirdGameCanvas
         // state.
         setState(STATE_SPLASH, false);
         (new Thread(this)).start();
-
-        new Random();
 
     }
 
@@ -1159,8 +1155,8 @@ public final class BirdGameCanvas
 	                                step = 1;
 	                                charIndex = storyDialogBox[dialogLine].length();
 	                            }
-	                        } catch (Exception obj1) {
-	                            System.out.println("dialog  error = " + obj1 + step);
+	                        } catch (Exception e) {
+	                            System.out.println("dialog  error = " + e + step);
 	                        }
 	                    }
 	                    break;
@@ -1287,8 +1283,8 @@ public final class BirdGameCanvas
         MyGame.midlet.destroyApp(true);
         MyGame.midlet.notifyDestroyed();
         MyGame.midlet = null;
-    } catch (Exception exception2) {
-    	System.out.println("run ex1===" + exception2 + "  ,bug ==" + j);
+    } catch (Exception e) {
+    	System.out.println("run ex1===" + e + "  ,bug ==" + j);
     }
     }
 
@@ -1319,7 +1315,7 @@ public final class BirdGameCanvas
     private void reloadBookMark(String s) {
         try {
             // Opened without create, so on first run the open throws and the scores stay zero.
-            bookmarkStore = javax.microedition.rms.RecordStore.openRecordStore(s, false);
+            bookmarkStore = RecordStore.openRecordStore(s, false);
             if (bookmarkStore != null) {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bookmarkStore.getRecord(1));
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -1345,16 +1341,16 @@ public final class BirdGameCanvas
             dataoutputstream.writeInt(highScores[1]);
             dataoutputstream.writeInt(highScores[2]);
             dataoutputstream.writeInt(highScores[3]);
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            byte data[] = bytearrayoutputstream.toByteArray();
             bytearrayoutputstream.close();
             dataoutputstream.close();
             // The store holds one record of four big-endian ints, 16 bytes. The first save adds
             // it, which gives it record id 1; later saves overwrite id 1.
-            RecordStore recordstore = javax.microedition.rms.RecordStore.openRecordStore(s, true);
+            RecordStore recordstore = RecordStore.openRecordStore(s, true);
             if (recordstore.getNumRecords() == 0) {
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                recordstore.addRecord(data, 0, data.length);
             } else {
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                recordstore.setRecord(1, data, 0, data.length);
             }
             recordstore.closeRecordStore();
         } catch (Exception exception) {
@@ -1508,9 +1504,9 @@ public final class BirdGameCanvas
 
 	private static void openWebsite() {
 		try {
-			((MIDlet) MyGame.midlet).platformRequest("http://blog.example");
-		} catch (ConnectionNotFoundException connectionnotfoundexception) {
-			System.out.println("Can't connect server" + connectionnotfoundexception);
+			MyGame.midlet.platformRequest("http://blog.example");
+		} catch (ConnectionNotFoundException e) {
+			System.out.println("Can't connect server" + e);
 		}
 	}
 

@@ -3,10 +3,9 @@ public class BirdMidlet extends GameMain {
     private StartupTask task = new StartupTask(this);
 
     public void startApp() {
-        StartupTask task;
         // startApp can be called again after a pause, so the started flag makes sure the loader
         // thread is launched only once.
-        if (!(task = this.task).started) {
+        if (!task.started) {
             task.started = true;
             new Thread(task).start();
         }

@@ -183,8 +183,7 @@ public final class BirdSprite extends Actor {
         // Applied after the frame step so that a new state always starts at frame 0.
         if (this.anim != this.nextAnim)
         {
-            byte p = nextAnim;
-            anim = p;
+            anim = nextAnim;
             frame = 0;
         }
         try {

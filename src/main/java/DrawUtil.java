@@ -64,20 +64,17 @@ public final class DrawUtil implements Runnable {
 
     public static int cycleBack(int count, int limit, int step) {
         // Steps back and wraps from 0 to limit; with limit 3, 0 goes to 3. count is not used.
-        int l = step == 0 ? limit : step - 1;
-        return l;
+        return step == 0 ? limit : step - 1;
     }
 
     public static int cycleForward(int count, int limit, int step) {
         // Steps forward and wraps from limit to 0.
-        int l = step == limit ? 0 : step + 1;
-        return l;
+        return step == limit ? 0 : step + 1;
     }
 
     static int randomInt(int min, int max) {
         // Returns 0..max inclusive; min is not used.
-        int random1 = Math.abs(random.nextInt());
-        return random1 % (max + 1);
+        return Math.abs(random.nextInt()) % (max + 1);
     }
 
     // Draws a small arrow-like wedge centred horizontally on the screen; x is not used.
@@ -161,8 +158,8 @@ public final class DrawUtil implements Runnable {
 
     public static void drawDigits(Graphics g, String s, int offX, int offY,
             int gap, boolean pad, Image digits) {
-        int out;
-        byte[] arr = new byte[out = s.length()];
+        int out = s.length();
+        byte[] arr = new byte[out];
         for (int j = 0; j < out; j++) {
             // Every character must be a decimal digit, or parseInt throws.
             arr[j] = (byte) Integer.parseInt(s.substring(j, j + 1));
@@ -172,19 +169,13 @@ public final class DrawUtil implements Runnable {
             // Glyphs are placed at the fixed position (55 + l*gap, 98); offX, offY and pad are not
             // used.
             int x = arr[l] * digits.getWidth() / 10;
-            Image image = digits;
             int y = 98;
             int drawX = 55 + l * gap;
             int clipH = digits.getHeight();
             int clipW = digits.getWidth() / 10;
-            int x1 = x;
-            int y1 = y;
-            int x2 = drawX;
-            int y2 = y;
-            int w = clipW;
-            g.setClip(x2, y2, w, clipH);
-            g.clipRect(x2, y2, w, clipH);
-            g.drawImage(image, x2 - x1, y1, ACTOR_TOP_LEFT);
+            g.setClip(drawX, y, clipW, clipH);
+            g.clipRect(drawX, y, clipW, clipH);
+            g.drawImage(digits, drawX - x, y, ACTOR_TOP_LEFT);
             g.setClip(0, 0, 176, 220);
         }
     }

@@ -108,8 +108,7 @@ public final class EnemySprite extends Actor {
     }
 
     private static short[] readShorts(DataInputStream s) throws IOException {
-        short[] arr = null;
-        arr = new short[s.readShort()];
+        short[] arr = new short[s.readShort()];
         for (int i = 0; i < arr.length; i++) {
             arr[i] = s.readShort();
         }
@@ -131,8 +130,7 @@ public final class EnemySprite extends Actor {
     }
 
     private static byte[][] readByteTable(DataInputStream s) throws IOException {
-        byte[][] arr = null;
-        arr = new byte[s.readByte()][];
+        byte[][] arr = new byte[s.readByte()][];
         for (int i = 0; i < arr.length; i++) {
             arr[i] = new byte[s.readByte()];
             for (int j = 0; j < arr[i].length; j++) {
@@ -163,17 +161,16 @@ public final class EnemySprite extends Actor {
             velX = -velX;
         }
         advance();
-        EnemySprite self = this;
         // Loops the sequence, wrapping to frame 0 after the last frame.
-        if (self.frame < seqData[self.kind][self.mapState(self.anim)].length - 1) {
+        if (frame < seqData[kind][mapState(anim)].length - 1) {
             nextFrame();
         } else {
-            self.frame = 0;
+            frame = 0;
         }
         // A requested animation change takes effect after the step and restarts at frame 0.
-        if (self.anim != self.nextAnim) {
-            self.anim = self.nextAnim;
-            self.frame = 0;
+        if (anim != nextAnim) {
+            anim = nextAnim;
+            frame = 0;
         }
         // Deactivated once more than 88 px to the left of the bird.
         if (BirdGameCanvas.bird.posX - posX > 88) {
